@@ -1,0 +1,14 @@
+package com.app.bottleboss
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+/**
+ * Shared label composable for a count field, not a measured length.
+ */
+internal object ComposableSingletonsProductEditorScreenKt13 : @Composable () -> Unit {
+  @Composable
+  override fun invoke() {
+    Text(text = "Row count")
+  }
+}

@@ -1,0 +1,16 @@
+package com.app.bottleboss
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+/**
+ * Receiver form so it can fill a RowScope slot; the scope is unused.
+ */
+internal object ComposableSingletonsProductEditorScreenKt4 :
+  @Composable RowScope.() -> Unit {
+  @Composable
+  override fun invoke(rowScope: RowScope) {
+    Text(text = "OK")
+  }
+}

@@ -1,0 +1,16 @@
+package com.app.bottleboss
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+/**
+ * Same text as the Kt3 object; kept as a separate shared instance.
+ */
+internal object ComposableSingletonsProductEditorScreenKt7 :
+  @Composable RowScope.() -> Unit {
+  @Composable
+  override fun invoke(rowScope: RowScope) {
+    Text(text = "Cancel")
+  }
+}

@@ -1,0 +1,9 @@
+package com.app.bottleboss
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+import org.json.JSONObject
+
+// Kick off measurement; returns the server's JSON reply or null.
+suspend fun TcpClient.sendMeasure(): JSONObject? = withContext(Dispatchers.IO) { sendMessageWithResponse("/measure") }
