@@ -46,10 +46,10 @@ fun App(controller: NavHostController = rememberNavController()) {
         // Runs after the stored axis speeds are loaded above, so the cache is primed with saved
         // values rather than defaults.
         TcpClient.primeCachedSpeeds(
-            xVal = mapToVal(AppState.xSpeed),
-            yVal = mapToVal(AppState.ySpeed),
-            zVal = mapToVal(AppState.zSpeed),
-            dispVal = mapToVal(AppState.dispenserSpeed)
+            x = mapToVal(AppState.xSpeed),
+            y = mapToVal(AppState.ySpeed),
+            z = mapToVal(AppState.zSpeed),
+            a = mapToVal(AppState.dispenserSpeed)
         )
     }
 
@@ -91,23 +91,23 @@ fun App(controller: NavHostController = rememberNavController()) {
             }
 
             HomeScreen(
-                name = homeName, onName = { homeName = it },
-                bottleSeparation = homeBottleSeparation, onBottleSeparation = { homeBottleSeparation = it },
-                volume = homeVolume, onVolume = { homeVolume = it },
-                rows = homeRows, onRows = { homeRows = it },
-                cols = homeCols, onCols = { homeCols = it },
-                pulsesPerMl = homePulsesPerMl, onPulsesPerMl = { homePulsesPerMl = it },
-                speed = speed, onSpeed = { homeSpeed = it.name },
-                zPlungeSeconds = homeZPlunge, onZPlungeSeconds = { homeZPlunge = it },
-                zPlungeEnabled = homeZEnabled, onZPlungeEnabled = { homeZEnabled = it },
-                onConnect = { },
+                name = homeName, onNameChange = { homeName = it },
+                bottleSeparation = homeBottleSeparation, onBottleSeparationChange = { homeBottleSeparation = it },
+                volume = homeVolume, onVolumeChange = { homeVolume = it },
+                rows = homeRows, onRowsChange = { homeRows = it },
+                cols = homeCols, onColsChange = { homeCols = it },
+                pulsesPerMl = homePulsesPerMl, onPulsesPerMlChange = { homePulsesPerMl = it },
+                speed = speed, onSpeedChange = { homeSpeed = it.name },
+                zPlunge = homeZPlunge, onZPlungeChange = { homeZPlunge = it },
+                zEnabled = homeZEnabled, onZEnabledChange = { homeZEnabled = it },
+                onLoadProduct = { },
                 onCreateProduct = { controller.navigate(Route.Create) },
                 onEditProduct = { controller.navigate(Route.Edit) },
-                onDiscoverDevice = { },
-                onCopyToPhone = { },
-                onOpenManualMove = { controller.navigate(Route.Move) },
-                onOpenPauseDancers = { },
-                onOpenCalibrate = { controller.navigate(Route.Calibrate) }
+                onDeleteProduct = { },
+                onStart = { },
+                onMove = { controller.navigate(Route.Move) },
+                onDispense = { },
+                onCalibrate = { controller.navigate(Route.Calibrate) }
             )
         }
 
@@ -125,16 +125,16 @@ fun App(controller: NavHostController = rememberNavController()) {
             // nothing new was returned.
             CreateOrEditProductScreen(
                 title = "Create Product",
-                product = product,
+                initial = product,
                 onSave = { controller.popBackStack() },
                 onCancel = { controller.popBackStack() },
-                onOpenCalibrate = { controller.navigate(Route.Calibrate) },
-                onOpenMeasure = { r, c -> controller.navigate("measure?r=${r ?: ""}&c=${c ?: ""}") },
-                pulsesPerMl = calibPpml.value?.toString(),
-                speed = calibSpeedName.value?.let { runCatching { Speed.valueOf(it) }.getOrNull() },
-                prefillSeparationInches = measuredSep.value,
-                prefillRows = measuredRows.value,
-                prefillCols = measuredCols.value
+                onCalibrate = { controller.navigate(Route.Calibrate) },
+                onMeasure = { r, c -> controller.navigate("measure?r=${r ?: ""}&c=${c ?: ""}") },
+                calibratedPulsesPerMl = calibPpml.value?.toString(),
+                calibratedDispenserSpeed = calibSpeedName.value?.let { runCatching { Speed.valueOf(it) }.getOrNull() },
+                measuredSeparationInches = measuredSep.value,
+                measuredRows = measuredRows.value,
+                measuredCols = measuredCols.value
             )
             // Clear the results so they don't re-apply on recompositions
             LaunchedEffect(measuredSep.value) { if (measuredSep.value != null) state["measured_sep"] = null }
@@ -157,16 +157,16 @@ fun App(controller: NavHostController = rememberNavController()) {
             // Same result handling as the Create route; keep the two in step when keys change.
             CreateOrEditProductScreen(
                 title = "Edit Product",
-                product = product,
+                initial = product,
                 onSave = { controller.popBackStack() },
                 onCancel = { controller.popBackStack() },
-                onOpenCalibrate = { controller.navigate(Route.Calibrate) },
-                onOpenMeasure = { r, c -> controller.navigate("measure?r=${r ?: ""}&c=${c ?: ""}") },
-                pulsesPerMl = calibPpml.value?.toString(),
-                speed = calibSpeedName.value?.let { runCatching { Speed.valueOf(it) }.getOrNull() },
-                prefillSeparationInches = measuredSep.value,
-                prefillRows = measuredRows.value,
-                prefillCols = measuredCols.value
+                onCalibrate = { controller.navigate(Route.Calibrate) },
+                onMeasure = { r, c -> controller.navigate("measure?r=${r ?: ""}&c=${c ?: ""}") },
+                calibratedPulsesPerMl = calibPpml.value?.toString(),
+                calibratedDispenserSpeed = calibSpeedName.value?.let { runCatching { Speed.valueOf(it) }.getOrNull() },
+                measuredSeparationInches = measuredSep.value,
+                measuredRows = measuredRows.value,
+                measuredCols = measuredCols.value
             )
             // Clear the results so they don't re-apply on recompositions
             LaunchedEffect(measuredSep.value) { if (measuredSep.value != null) state["measured_sep"] = null }
@@ -178,7 +178,7 @@ fun App(controller: NavHostController = rememberNavController()) {
 
         composable(Route.Calibrate) {
             CalibrateScreen(
-                onSave = { ppml ->
+                onDone = { ppml ->
                     // Return the calibration and the current dispenser speed to the previous screen
                     controller.previousBackStackEntry?.savedStateHandle?.let {
                         // Written to whichever screen opened Calibrate (Home, Create or Edit); if
@@ -193,13 +193,13 @@ fun App(controller: NavHostController = rememberNavController()) {
                     controller.popBackStack()
                 },
                 onCancel = { controller.popBackStack() },
-                onOpenMove = { controller.navigate(Route.Move) }
+                onMove = { controller.navigate(Route.Move) }
             )
         }
 
         composable(Route.Move) {
             MoveScreen(
-                onBack = { controller.popBackStack() }
+                onClose = { controller.popBackStack() }
             )
         }
 
@@ -214,7 +214,7 @@ fun App(controller: NavHostController = rememberNavController()) {
             val cArg = backStackEntry.arguments?.getString("c")?.takeIf { it.isNotBlank() }
             val guidePainter = rememberAsyncImagePainter("file:///android_asset/measure_guide.png")
             MeasureScreen(
-                onSave = { separationInches, rows, cols ->
+                onDone = { separationInches, rows, cols ->
                     // Return the measurements to the previous screen
                     controller.previousBackStackEntry?.savedStateHandle?.run {
                         set("measured_sep", separationInches)
@@ -224,11 +224,11 @@ fun App(controller: NavHostController = rememberNavController()) {
                     controller.popBackStack()
                 },
                 onCancel = { controller.popBackStack() },
-                defaultRows = rArg,
-                defaultCols = cArg
+                initialRows = rArg,
+                initialCols = cArg
                 ,
-                guidePainter = guidePainter,
-                instructionText = "Align nozzle to center of top left bottle, press \"Measure\", align nozzle to bottom right bottle, and press \"Measure\" again."
+                instructionImage = guidePainter,
+                helpText = "Align nozzle to center of top left bottle, press \"Measure\", align nozzle to bottom right bottle, and press \"Measure\" again."
             )
         }
     }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
 /** Press/release dispense during calibration. */
-suspend fun TcpClient.calibrationDispensePressed(pressed: Boolean) {
+suspend fun TcpClient.calibrationDispensePressedBody(pressed: Boolean) {
     // Runs on the IO dispatcher because the socket writes block; the mutex keeps a press and a
     // release frame from interleaving on the shared stream.
     withContext(Dispatchers.IO) {

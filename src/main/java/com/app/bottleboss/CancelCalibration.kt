@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
 /** Cancel the calibration section; always closes the socket. */
-suspend fun TcpClient.cancelCalibration() {
+suspend fun TcpClient.cancelCalibrationBody() {
     withContext(Dispatchers.IO) {
         calibMutex.withLock {
             // The cancel frame is best effort: with no socket or a failed write, the finally block

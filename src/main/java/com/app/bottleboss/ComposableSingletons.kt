@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 /**
  * Shared composable lambdas used as button and field content by the screens.
  */
-internal object ComposableSingletons {
+internal object ComposableSingletonsKt {
     /**
      * Small composable helpers used by the `HomeScreen` UI.
      */

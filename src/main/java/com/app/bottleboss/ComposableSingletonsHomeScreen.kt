@@ -3,6 +3,20 @@ package com.app.bottleboss
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.internal.composableLambdaInstance
+import com.app.bottleboss.ComposableSingletonsKt.HomeScreenKt.connectButtonText as HomeScreenLambda1
+import com.app.bottleboss.ComposableSingletonsKt.HomeScreenKt.cancelTextButtonText as HomeScreenLambda10
+import com.app.bottleboss.ComposableSingletonsKt.HomeScreenKt.productButtonText as HomeScreenLambda12
+import com.app.bottleboss.ComposableSingletonsKt.HomeScreenKt.closeTextButtonText as HomeScreenLambda14
+import com.app.bottleboss.ComposableSingletonsKt.HomeScreenKt.emptyContent as HomeScreenLambda2
+import com.app.bottleboss.ComposableSingletonsKt.HomeScreenKt.rowCountLabel as HomeScreenLambda11
+import com.app.bottleboss.ComposableSingletonsKt.HomeScreenKt.cannotUndoText as HomeScreenLambda13
+import com.app.bottleboss.ComposableSingletonsKt.HomeScreenKt.loadProductText as HomeScreenLambda15
+import com.app.bottleboss.ComposableSingletonsKt.HomeScreenKt.createText as HomeScreenLambda16
+import com.app.bottleboss.ComposableSingletonsKt.HomeScreenKt.editText as HomeScreenLambda17
+import com.app.bottleboss.ComposableSingletonsKt.HomeScreenKt.deleteText as HomeScreenLambda18
+import com.app.bottleboss.ComposableSingletonsKt.HomeScreenKt.nameText as HomeScreenLambda19
+import com.app.bottleboss.ComposableSingletonsKt.HomeScreenKt.bottleSeparationText as HomeScreenLambda20
+import com.app.bottleboss.ComposableSingletonsKt.HomeScreenKt.volumeMlText as HomeScreenLambda21
 
 // Holds the home screen's composable lambdas, each wrapped once under a fixed key.
 @Suppress("UNCHECKED_CAST")

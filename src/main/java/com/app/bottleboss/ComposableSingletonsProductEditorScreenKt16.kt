@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
  * Receiver form so it can fill a RowScope slot; the scope is unused.
  */
 internal object ComposableSingletonsProductEditorScreenKt16 :
-  @Composable RowScope.() -> Unit {
+  @Composable (RowScope) -> Unit {
   @Composable
   override fun invoke(rowScope: RowScope) {
     Text(text = "Calibrate")

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
  * Same text as the Kt3 object; kept as a separate shared instance.
  */
 internal object ComposableSingletonsProductEditorScreenKt7 :
-  @Composable RowScope.() -> Unit {
+  @Composable (RowScope) -> Unit {
   @Composable
   override fun invoke(rowScope: RowScope) {
     Text(text = "Cancel")

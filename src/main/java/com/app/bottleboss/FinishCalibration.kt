@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
 /** Ask the device to finish calibration; returns its JSON reply or null. Always closes the socket. */
-suspend fun TcpClient.finishCalibration(timeoutMs: Long = 8000): JSONObject? = withContext(Dispatchers.IO) {
+suspend fun TcpClient.finishCalibrationBody(timeoutMs: Long = 8000): JSONObject? = withContext(Dispatchers.IO) {
     calibMutex.withLock {
         try {
             // A missing stream returns null, and the finally block still closes the socket.

@@ -228,8 +228,8 @@ fun HomeScreen(
             onSpeedChange = { newSpeed ->
                 onSpeedChange(newSpeed)
                 TcpClient.sendSpeedSmart(
-                    side = "A",
-                    carouselSpeed = when (newSpeed) {
+                    slider = "A",
+                    value = when (newSpeed) {
                         // Each UI speed maps to a carousel speed value for side "A". This is sent
                         // as soon as the selection changes, separately from the JSON built on
                         // Start.
@@ -557,7 +557,7 @@ private fun parseProduct(json: String): Product? = try {
     Product(
         name = o.optString("productName", ""),
         bottleSeparation = o.optString("bottleSeparation", ""),
-        volume = o.optString("volume", ""),
+        volumeMl = o.optString("volume", ""),
         rows = o.optString("trayRows", ""),
         cols = o.optString("trayColumns", ""),
         pulsesPerMl = o.optString("pulsesPerML", ""),

@@ -6,12 +6,12 @@ import androidx.activity.compose.setContent
 
 class MainActivity : ComponentActivity() {
     /**
-     * The whole UI tree comes from BottleBossApp.
+     * The whole UI tree comes from BottleBossThemeContent.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
-            BottleBossApp()
+            BottleBossThemeContent()
         }
     }
 }

@@ -4,8 +4,8 @@
  * written to AppState, saved through SpeedStorage and sent through TcpClient. The Measure button
  * runs doMeasureAxis in a coroutine and passes it setter lambdas, through which it reports the
  * phase flag, the measured length, ΔX and ΔY, and asks for the compute dialog. That dialog shows
- * the measured values and collects row and column counts, which it hands to onDone with the kind
- * "Measured".
+ * the measured values and collects row and column counts; its OK (MeasureScreen3) hands onDone
+ * the bottle separation computed from them, with the rows and columns.
  */
 package com.app.bottleboss
 
@@ -32,6 +32,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -51,11 +52,11 @@ import kotlinx.coroutines.launch
 /**
  * initialRows and initialCols only seed the text fields: the remember initializer runs once, so
  * later changes to these arguments are ignored, and null becomes an empty string. onDone receives
- * the raw field text without any parsing or validation.
+ * the rows and columns as the raw field text.
  */
 @Composable
 fun MeasureScreen(
-    onDone: (rows: String, cols: String, kind: String) -> Unit,
+    onDone: (separationInches: String, rows: String, cols: String) -> Unit,
     onCancel: () -> Unit,
     initialRows: String? = null,
     initialCols: String? = null,
@@ -83,33 +84,28 @@ fun MeasureScreen(
     var showComputeDialog by remember { mutableStateOf(false) }
     // The row and column text outlives the dialog, so closing and reopening it shows the same
     // entries.
-    var rows by remember { mutableStateOf(initialRows ?: "") }
-    var cols by remember { mutableStateOf(initialCols ?: "") }
-
-    // Rounds to three decimals and then formats. For example, 2.34567 becomes 2345.67, rounds to
-    // 2346.0 and gives "2.346". String.format without a Locale uses the device default, so the
-    // decimal separator may be a comma.
-    fun fmtInches3(d: Double): String {
-        val r = kotlin.math.round(d * 1000.0) / 1000.0
-        return String.format("%.3f", r)
-    }
+    // Kept as state objects too, because the dialog's compute button (MeasureScreen3) reads them.
+    val rowsState = remember { mutableStateOf(initialRows ?: "") }
+    val colsState = remember { mutableStateOf(initialCols ?: "") }
+    var rows by rowsState
+    var cols by colsState
 
     // Scrolling is needed because the 220dp image, three speed selectors and the keypad together
     // can be taller than the screen.
     Column(
         Modifier
             .fillMaxSize()
-            .padding(spacing.md)
+            .padding(spacing.md.dp)
             .verticalScroll(rememberScrollState()),
-        verticalArrangement = Arrangement.spacedBy(spacing.sm),
+        verticalArrangement = Arrangement.spacedBy(spacing.sm.dp),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         Text("Measure", style = MaterialTheme.typography.headlineSmall)
 
         // Instruction block (image + little text)
         Column(
-            modifier = Modifier.fillMaxWidth().padding(bottom = spacing.xs),
-            verticalArrangement = Arrangement.spacedBy(spacing.xs),
+            modifier = Modifier.fillMaxWidth().padding(bottom = spacing.xs.dp),
+            verticalArrangement = Arrangement.spacedBy(spacing.xs.dp),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             // The fixed height keeps the rest of the layout in the same place whether or not an
@@ -173,7 +169,7 @@ fun MeasureScreen(
         )
 
         // Arrow keys (Nozzle / Tray)
-        Spacer(Modifier.height(spacing.sm))
+        Spacer(Modifier.height(spacing.sm.dp))
         // Two columns of equal weight: the nozzle side holds Z up/down around an X left/right
         // pair, and the tray side holds Y up/down.
         Row(
@@ -184,7 +180,7 @@ fun MeasureScreen(
             // NOZZLE
             Column(
                 modifier = Modifier.weight(1f),
-                verticalArrangement = Arrangement.spacedBy(spacing.xs),
+                verticalArrangement = Arrangement.spacedBy(spacing.xs.dp),
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 Text("Nozzle")
@@ -219,7 +215,7 @@ fun MeasureScreen(
                 LaunchedEffect(xPlusPressed) { TcpClient.sendAxisPressed("/xplus", xPlusPressed) }
                 Row(
                     modifier = Modifier.fillMaxWidth(),
-                    horizontalArrangement = Arrangement.spacedBy(spacing.xs),
+                    horizontalArrangement = Arrangement.spacedBy(spacing.xs.dp),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     // Weight 1f splits the row evenly between the left and right buttons.
@@ -254,7 +250,7 @@ fun MeasureScreen(
             // TRAY
             Column(
                 modifier = Modifier.weight(1f),
-                verticalArrangement = Arrangement.spacedBy(spacing.xs),
+                verticalArrangement = Arrangement.spacedBy(spacing.xs.dp),
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 Text("Tray")
@@ -292,11 +288,11 @@ fun MeasureScreen(
         }
 
         // Extra gap separating the keypad from the action buttons.
-        Spacer(Modifier.height(spacing.md))
+        Spacer(Modifier.height(spacing.md.dp))
 
         // Centered buttons under the arrow keys
         Row(
-            horizontalArrangement = Arrangement.spacedBy(spacing.sm),
+            horizontalArrangement = Arrangement.spacedBy(spacing.sm.dp),
             verticalAlignment = Alignment.Top
         ) {
             // The "(2)" label shows that doMeasureAxis has set the phase flag and is waiting for
@@ -354,7 +350,7 @@ fun MeasureScreen(
                 onDismissRequest = { showComputeDialog = false },
                 title = { Text("Compute Parts") },
                 text = {
-                    Column(verticalArrangement = Arrangement.spacedBy(spacing.xs)) {
+                    Column(verticalArrangement = Arrangement.spacedBy(spacing.xs.dp)) {
                         Text(travelText)
 
                         // KeyboardType.Number only picks the soft keyboard and does not filter
@@ -383,17 +379,21 @@ fun MeasureScreen(
                         )
                     }
                 },
-                confirmButton = {
-                    Button(onClick = {
-                        onDone(rows, cols, "Measured")
-                    }) { Text("OK") }
-                },
+                confirmButton = { MeasureScreen3(dx, dy, onDone, rowsState, colsState).invoke(currentComposer, 0) },
                 dismissButton = {
                     TextButton(onClick = { showComputeDialog = false }) { Text("Cancel") }
                 }
             )
         }
     }
+}
+
+// Rounds to three decimals and then formats. For example, 2.34567 becomes 2345.67, rounds to
+// 2346.0 and gives "2.346". String.format without a Locale uses the device default, so the
+// decimal separator may be a comma.
+fun fmtInches3(d: Double): String {
+    val r = kotlin.math.round(d * 1000.0) / 1000.0
+    return String.format("%.3f", r)
 }
 
 /**

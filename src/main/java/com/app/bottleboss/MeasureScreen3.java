@@ -61,7 +61,7 @@ final class MeasureScreen3 implements Function2<Composer, Integer, Unit> {
                 value = (Function0<Unit>) () -> {
                     // Example: dx 6 plus dy 4 over 5 lines gives 2.0 inches per line.
                     double per = (dx + dy) / totalLines;
-                    onDone.invoke(MeasureScreenKt.MeasureScreen$fmtInches3(per), rows.getValue(), cols.getValue());
+                    onDone.invoke(MeasureScreenKt.fmtInches3(per), rows.getValue(), cols.getValue());
                     return Unit.INSTANCE;
                 };
                 composer.updateRememberedValue(value);
@@ -72,7 +72,7 @@ final class MeasureScreen3 implements Function2<Composer, Integer, Unit> {
             // Enabled state follows canCompute; the trailing ints are composer change and default
             // masks.
             ButtonKt.TextButton(onClick, null, canCompute, null, null, null, null, null, null,
-                    ComposableSingletons$MeasureScreenKt.INSTANCE.getLambda_8$app_release(), composer, 805306368, 506);
+                    ComposableSingletonsProductEditorScreenKt4.INSTANCE, composer, 805306368, 506);
         }
     }
 }

@@ -237,8 +237,8 @@ fun CreateOrEditProductScreen(
         // Speed selector; a chosen speed is confirmed in a dialog before it applies
         SpeedSelector(
             label = "Dispenser Speed",
-            selected = product.speed,
-            onSelect = { chosen ->
+            speed = product.speed,
+            onSpeedChange = { chosen ->
                 pendingSpeed.value = chosen
                 showSpeedWarnDialog.value = true
             }

@@ -6,4 +6,4 @@ import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
 // Kick off measurement; returns the server's JSON reply or null.
-suspend fun TcpClient.sendMeasure(): JSONObject? = withContext(Dispatchers.IO) { sendMessageWithResponse("/measure") }
+suspend fun TcpClient.sendMeasureBody(): JSONObject? = withContext(Dispatchers.IO) { sendMessageWithResponse("/measure") }

@@ -9,14 +9,14 @@ import kotlinx.coroutines.withContext
 
 import org.json.JSONObject
 
-suspend fun TcpClient.sendOneBlocking(json: JSONObject): Boolean = withContext(Dispatchers.IO) {
+suspend fun TcpClient.sendOneBlockingBody(json: JSONObject): Boolean = withContext(Dispatchers.IO) {
     val endpoint = json.optString("endpoint")
     try {
         // Opens a new socket for each message; use closes it even when a write throws.
         Socket().use { s ->
-            configure(s)
+            s.configure()
             // Connect gives up after 4000 ms.
-            s.connect(InetSocketAddress("192.168.4.1", 5555), 4000)
+            s.connect(InetSocketAddress(HOST, PORT), CONNECT_TIMEOUT_MS)
             // Waits 30 ms between connecting and writing the frame.
             delay(30)
             val out = s.getOutputStream()

@@ -21,8 +21,9 @@ import org.json.JSONObject
 object TcpClient {
 
     private const val TAG = "BottleBossTcp"
-    private const val HOST = "192.168.4.1"
-    private const val PORT = 5555
+    // The machine's address; the bottleboss.host setting points it elsewhere (tests: 127.0.0.1)
+    internal val HOST: String = System.getProperty("bottleboss.host", "192.168.4.1")
+    internal const val PORT = 5555
 
     /**
      * SupervisorJob keeps one failed send from cancelling the other launched sends.
@@ -47,7 +48,7 @@ object TcpClient {
     fun clearLogs() { _logs.value = emptyList() }
 
     // Timeouts
-    private const val CONNECT_TIMEOUT_MS = 4000
+    internal const val CONNECT_TIMEOUT_MS = 4000
     private const val READ_TIMEOUT_MS    = 6000
 
     // Sockets we manage
@@ -212,13 +213,13 @@ object TcpClient {
 
     /** Open a socket for a run and send 'start' first (length-prefixed). */
     suspend fun startRun(payload: JSONObject): Boolean = withContext(Dispatchers.IO) {
-        startRunBody(payload)
+        TcpClientStartRun2(payload)()
     }
 
     /** Open run socket, send cached speeds (X,Y,Z,A), then send your start payload. */
     suspend fun startRunWithSpeeds(payload: JSONObject, delayBetweenMs: Long = 60L): Boolean =
         withContext(Dispatchers.IO) {
-            startRunWithSpeedsBody(delayBetweenMs, payload)
+            TcpClientStartRunWithSpeeds2(delayBetweenMs, payload)()
         }
 
     /** Store the speeds so the next startRunWithSpeeds() can send them first. */
@@ -240,7 +241,7 @@ object TcpClient {
      * Stop button: send 'stopmovement' on the run socket (if open), then close.
      */
     suspend fun stopRun(): Unit = withContext(Dispatchers.IO) {
-        stopRunBody()
+        TcpClientStopRun2()()
     }
 
     // ---------------------------------------------------------------------
@@ -388,7 +389,7 @@ object TcpClient {
     }
 
     /** Fill exactly 'len' bytes within timeout. */
-    private fun readFully(inp: InputStream, buf: ByteArray, len: Int, timeoutMs: Long = READ_TIMEOUT_MS.toLong()): Boolean {
+    internal fun readFully(inp: InputStream, buf: ByteArray, len: Int, timeoutMs: Long = READ_TIMEOUT_MS.toLong()): Boolean {
         var off = 0
         val start = System.currentTimeMillis()
         while (off < len) {

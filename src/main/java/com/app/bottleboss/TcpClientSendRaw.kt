@@ -11,12 +11,12 @@ import org.json.JSONObject
  * Opens a fresh connection per call and closes it after the write; success sets the connected
  * flag, any exception clears it.
  */
-suspend fun TcpClient.sendRaw(json: JSONObject) = withContext(Dispatchers.IO) {
+suspend fun TcpClient.sendRawCoroutine(json: JSONObject) = withContext(Dispatchers.IO) {
     val ep = json.optString("endpoint")
     try {
         Socket().use { s ->
-            configure(s)
-            s.connect(InetSocketAddress("192.168.4.1", 5555), 4000)
+            s.configure()
+            s.connect(InetSocketAddress(HOST, PORT), CONNECT_TIMEOUT_MS)
             delay(30)
             val out = s.getOutputStream()
             val payload = json.toString().toByteArray(Charsets.UTF_8)

@@ -5,7 +5,7 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
-suspend fun TcpClient.sendRunSpeed(slider: String, value: Int) = withContext(Dispatchers.IO) {
+suspend fun TcpClient.sendRunSpeedCoroutine(slider: String, value: Int) = withContext(Dispatchers.IO) {
     runMutex.withLock {
         // Without an open run stream the call returns silently and sends nothing.
         val out = runOut ?: return@withLock

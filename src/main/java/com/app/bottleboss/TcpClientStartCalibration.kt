@@ -8,13 +8,13 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
-suspend fun TcpClient.startCalibration(): Boolean = withContext(Dispatchers.IO) {
+suspend fun TcpClient.startCalibrationBody(): Boolean = withContext(Dispatchers.IO) {
     calibMutex.withLock {
         try {
             // Any earlier calibration socket is closed first, so only one is held at a time.
             internalCloseCalibration()
-            val s = configure(Socket())
-            s.connect(InetSocketAddress("192.168.4.1", 5555), 4000)
+            val s = Socket().configure()
+            s.connect(InetSocketAddress(HOST, PORT), CONNECT_TIMEOUT_MS)
             delay(30)
             val out = s.getOutputStream()
             val inp = s.getInputStream()

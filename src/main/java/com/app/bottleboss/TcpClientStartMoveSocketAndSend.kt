@@ -8,7 +8,7 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
-suspend fun TcpClient.startMoveSocketAndSend(endpoint: String) = withContext(Dispatchers.IO) {
+suspend fun TcpClient.startMoveSocketAndSendCoroutine(endpoint: String) = withContext(Dispatchers.IO) {
     // zamknij poprzedni ruch
     moveMutex.withLock {
         try {
@@ -16,8 +16,8 @@ suspend fun TcpClient.startMoveSocketAndSend(endpoint: String) = withContext(Dis
             // none.
             internalCloseMoveSocket()
 
-            val s = configure(Socket())
-            s.connect(InetSocketAddress("192.168.4.1", 5555), 4000)
+            val s = Socket().configure()
+            s.connect(InetSocketAddress(HOST, PORT), CONNECT_TIMEOUT_MS)
             delay(30)
             val out = s.getOutputStream()
 

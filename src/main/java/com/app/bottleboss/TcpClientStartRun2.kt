@@ -21,9 +21,9 @@ class TcpClientStartRun2(private val payload: JSONObject) {
             try {
                 // Any earlier run socket is closed first, so only one is ever kept.
                 TcpClient.internalCloseRun()
-                val sock = TcpClient.configure(Socket())
+                val sock = with(TcpClient) { Socket().configure() }
                 // Gives up after 4000 ms if the device cannot be reached.
-                sock.connect(InetSocketAddress("192.168.4.1", 5555), 4000)
+                sock.connect(InetSocketAddress(TcpClient.HOST, TcpClient.PORT), TcpClient.CONNECT_TIMEOUT_MS)
                 // short pause so the device is ready before the first frame
                 delay(30)
 

@@ -22,8 +22,8 @@ class TcpClientStartRunWithSpeeds2(
         TcpClient.runMutex.withLock {
             try {
                 TcpClient.internalCloseRun()
-                val sock = TcpClient.configure(Socket())
-                sock.connect(InetSocketAddress("192.168.4.1", 5555), 4000)
+                val sock = with(TcpClient) { Socket().configure() }
+                sock.connect(InetSocketAddress(TcpClient.HOST, TcpClient.PORT), TcpClient.CONNECT_TIMEOUT_MS)
                 // short pause so the device is ready before the first frame
                 delay(30)
                 val out = sock.getOutputStream()

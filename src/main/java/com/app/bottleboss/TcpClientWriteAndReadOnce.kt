@@ -11,14 +11,14 @@ import org.json.JSONObject
  * Opens a one-shot socket, sends one length-prefixed request and reads one length-prefixed reply.
  * Returns null on any failure.
  */
-suspend fun writeAndReadOnce(ep: String, json: JSONObject): JSONObject? = withContext(Dispatchers.IO) {
+suspend fun writeAndReadOnceBody(ep: String, json: JSONObject): JSONObject? = withContext(Dispatchers.IO) {
     try {
         // use closes the socket on every path, including the early null returns.
         Socket().use { s ->
-            TcpClient.configure(s)
-            // Fixed address and port with a 4000 ms connect timeout; ep only labels log lines and
-            // is not sent.
-            s.connect(InetSocketAddress("192.168.4.1", 5555), 4000)
+            with(TcpClient) { s.configure() }
+            // TcpClient's address, port and connect timeout; ep only labels log lines and is not
+            // sent.
+            s.connect(InetSocketAddress(TcpClient.HOST, TcpClient.PORT), TcpClient.CONNECT_TIMEOUT_MS)
             delay(30)
             val out = s.getOutputStream()
             val `in` = s.getInputStream()
