@@ -98,6 +98,7 @@ fun HomeScreen(
     val scale = s.md / 16f
 
     var productMenuExpanded by remember { mutableStateOf(false) }
+    var menuExpanded by remember { mutableStateOf(false) }
     var showLoadPicker by remember { mutableStateOf(false) }
     var showEditPicker by remember { mutableStateOf(false) }
     var showDeletePicker by remember { mutableStateOf(false) }
@@ -117,7 +118,19 @@ fun HomeScreen(
             // edge.
             Text(text = "Home", style = MaterialTheme.typography.headlineSmall)
             Spacer(modifier = Modifier.weight(1f))
-            Button(onClick = { scope.launch { } }) { Text("Menu") }
+            Box {
+                Button(onClick = { menuExpanded = true }) { Text("Menu") }
+                DropdownMenu(expanded = menuExpanded, onDismissRequest = { menuExpanded = false }) {
+                    DropdownMenuItem(text = { Text("Connect") }, onClick = {
+                        menuExpanded = false
+                        scope.launch { TcpClient.ping() }
+                    })
+                    DropdownMenuItem(text = { Text("Calibrate") }, onClick = {
+                        menuExpanded = false
+                        onCalibrate()
+                    })
+                }
+            }
             Spacer(modifier = Modifier.width(s.xs.dp))
             ConnectionStatusBinder()   //inside Row at top
         }
@@ -315,6 +328,7 @@ fun HomeScreen(
                             )
                         }
                         scope.launch {
+                            TcpClient.startRunWithSpeeds(json)
                         }
                         onStart()
                     },
@@ -325,6 +339,7 @@ fun HomeScreen(
                 // STOP button (tracks press state)
                 Button(
                     onClick = {
+                        scope.launch { TcpClient.stopRun() }
                     },
                     modifier = Modifier.size(buttonSize),
                     shape = CircleShape,
