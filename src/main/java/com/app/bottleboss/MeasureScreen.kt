@@ -117,9 +117,11 @@ fun MeasureScreen(
                 contentAlignment = Alignment.Center
             ) {
                 if (instructionImage != null) {
+                    // Filling the box gives the image loader a size to load for.
                     Image(
                         painter = instructionImage,
-                        contentDescription = "Measurement instruction"
+                        contentDescription = "Measurement instruction",
+                        modifier = Modifier.fillMaxSize()
                     )
                 } else {
                     // Placeholder text shown when instructionImage is null.

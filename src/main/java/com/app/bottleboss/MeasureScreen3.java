@@ -1,5 +1,6 @@
 package com.app.bottleboss;
 
+import androidx.compose.foundation.layout.RowScope;
 import androidx.compose.material3.ButtonKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.MutableState;
@@ -71,8 +72,12 @@ final class MeasureScreen3 implements Function2<Composer, Integer, Unit> {
             composer.endReplaceGroup();
             // Enabled state follows canCompute; the trailing ints are composer change and default
             // masks.
+            // The label is the shared "OK" holder, called through its composable invoke.
             ButtonKt.TextButton(onClick, null, canCompute, null, null, null, null, null, null,
-                    ComposableSingletonsProductEditorScreenKt4.INSTANCE, composer, 805306368, 506);
+                    (Function3<RowScope, Composer, Integer, Unit>) (scope, c, changed) -> {
+                        ComposableSingletonsProductEditorScreenKt4.INSTANCE.invoke(scope, c, changed);
+                        return Unit.INSTANCE;
+                    }, composer, 805306368, 506);
         }
     }
 }

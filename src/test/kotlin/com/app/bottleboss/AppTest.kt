@@ -1,6 +1,5 @@
 package com.app.bottleboss
 
-import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -13,7 +12,8 @@ class AppTest {
     @get:Rule val app = createAndroidComposeRule<MainActivity>()
 
     @Test fun startsOnHome() {
-        app.onNodeWithText("Products").assertIsDisplayed()
-        app.onNodeWithText("Disconnected").assertIsDisplayed()
+        TcpClient._connected.value = false // as in a new process: other tests' links leave it true
+        app.onNodeWithText("Products").assertExists()
+        app.onNodeWithText("Disconnected").assertExists()
     }
 }

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast
 @Config(shadows = [ToastFromAnyThread::class])
 class HomeTest {
     @get:Rule val machine = Machine()
+    @get:Rule val onMainThread = OnMainThread()
     @get:Rule val app = createAndroidComposeRule<MainActivity>()
 
     private fun file(name: String) = File(app.activity.filesDir, name)
@@ -116,6 +117,8 @@ class HomeTest {
         app.tap("Stop")
         assertEquals(start.connection, machine.await("stop").connection)
 
+        TcpClient._connected.value = false // the run's link turned it green: start from red
+        app.awaitText("Disconnected")
         app.tapMenu("Menu", "Connect")
         app.awaitText("Connected")
         machine.await("connection")
@@ -125,8 +128,7 @@ class HomeTest {
         app.tapMenu("Menu", "Calibrate")
         app.tap("Start Calibration")
         app.awaitToast("Calibration started")
-        app.hold("Hold- Test Dispense")
-        machine.await("dispense")
+        app.hold("Hold- Test Dispense") { machine.await("dispense") }
         app.type("Volume (ml)", "10")
         app.tap("Finish")
         app.awaitText("Home")
