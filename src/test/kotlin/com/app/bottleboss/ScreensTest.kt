@@ -6,8 +6,10 @@ import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -50,6 +52,11 @@ class ScreensTest {
     @Test fun measuredTrayFillsTheEditor() {
         app.tapMenu("Products", "Create")
         app.tap("Set Tray")
+        val guide = app.onNodeWithContentDescription("Measurement instruction").performScrollTo()
+        app.waitUntil(10_000) { // assets/measure_guide.png, a solid #90A4AE
+            val at = guide.fetchSemanticsNode().boundsInWindow.center
+            app.screenshot().getPixel(at.x.toInt(), at.y.toInt()) == 0xFF90A4AE.toInt()
+        }
         app.tap("Measure", 1)
         app.awaitText("Measure (2)")
         holdArrows(listOf("→" to 0, "→" to 0, "→" to 0, "↑" to 1), listOf("xplus", "xplus", "xplus", "yplus"))

@@ -1,9 +1,6 @@
 package com.app.bottleboss
 
 import android.graphics.Bitmap
-import android.os.Handler
-import android.os.Looper
-import android.view.PixelCopy
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -14,7 +11,6 @@ import java.io.File
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
 
 /**
  * The README's start command, not a test: starts MainActivity in Robolectric, lets it settle,
@@ -26,11 +22,7 @@ class StartApp {
 
     @Test fun start() {
         app.waitForIdle()
-        val window = app.activity.window
-        val bitmap = Bitmap.createBitmap(window.decorView.width, window.decorView.height, Bitmap.Config.ARGB_8888)
-        PixelCopy.request(window, bitmap, {}, Handler(Looper.getMainLooper()))
-        shadowOf(Looper.getMainLooper()).idle()
-        File("target/screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        File("target/screen.png").outputStream().use { app.screenshot().compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Screenshot: target/screen.png")
         println("Texts on screen:")
         fun texts(node: SemanticsNode): List<String> =

@@ -38,8 +38,8 @@ class TcpClientTest {
         assertFalse(TcpClient.connected.value)
         machine.before()
         assertTrue(TcpClient.ping())
+        machine.await("connection")
         assertTrue(TcpClient.connected.value)
-        assertEquals("connection", machine.received().single().endpoint)
     }
 
     @Test fun runSendsCachedSpeedsThenStartThenStop() = runBlocking {
@@ -70,6 +70,7 @@ class TcpClientTest {
             TcpClient.calibrationDispensePressed(false)
         }
         assertEquals(2000, TcpClient.finishCalibration()!!.getInt("steps"))
+        machine.await("finishcalibration")
         assertEquals(1, machine.received().map { it.connection }.distinct().size)
 
         assertTrue(TcpClient.startCalibration())

@@ -1,6 +1,9 @@
 package com.app.bottleboss
 
+import android.graphics.Bitmap
+import android.os.Handler
 import android.os.Looper
+import android.view.PixelCopy
 import android.widget.Toast
 import androidx.arch.core.executor.ArchTaskExecutor
 import androidx.arch.core.executor.DefaultTaskExecutor
@@ -18,6 +21,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import org.junit.rules.TestWatcher
 import org.junit.runner.Description
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowToast
@@ -51,6 +55,15 @@ fun App.hold(text: String, index: Int = 0, whileHeld: () -> Unit) {
     whileHeld()
     button.performTouchInput { advanceEventTime(500); up() }
     waitForIdle()
+}
+
+/** What the window shows now, drawn as on the screen. */
+fun App.screenshot(): Bitmap {
+    val window = activity.window
+    val bitmap = Bitmap.createBitmap(window.decorView.width, window.decorView.height, Bitmap.Config.ARGB_8888)
+    PixelCopy.request(window, bitmap, {}, Handler(Looper.getMainLooper()))
+    shadowOf(Looper.getMainLooper()).idle()
+    return bitmap
 }
 
 /** Waits, while the IO work behind a tap finishes, for [text] to show. */
