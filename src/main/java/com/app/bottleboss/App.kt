@@ -101,7 +101,8 @@ fun App(controller: NavHostController = rememberNavController()) {
                 zPlunge = homeZPlunge, onZPlungeChange = { homeZPlunge = it },
                 zEnabled = homeZEnabled, onZEnabledChange = { homeZEnabled = it },
                 onLoadProduct = { },
-                onCreateProduct = { controller.navigate(Route.Create) },
+                // A file opened in Edit and left with the back key is no original to delete here
+                onCreateProduct = { EditCache.originalFileName = null; controller.navigate(Route.Create) },
                 onEditProduct = { controller.navigate(Route.Edit) },
                 onDeleteProduct = { },
                 onStart = { },

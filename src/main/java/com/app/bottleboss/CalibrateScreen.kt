@@ -212,5 +212,5 @@ fun CalibrateScreen(
 private fun speedToCommandValue(speed: Speed): Int = when (speed) {
     Speed.LOW    -> 3
     Speed.MEDIUM -> 6
-    Speed.HIGH   -> 7
+    Speed.HIGH   -> 9
 }

@@ -248,7 +248,7 @@ fun HomeScreen(
                         // Start.
                         Speed.LOW -> 3
                         Speed.MEDIUM -> 6
-                        Speed.HIGH -> 7
+                        Speed.HIGH -> 9
                     }
                 )
             }

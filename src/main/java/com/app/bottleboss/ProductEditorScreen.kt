@@ -279,9 +279,14 @@ fun CreateOrEditProductScreen(
                     missingFields.value = missing
                     showMissingDialog.value = true
                 } else {
-                    // The file is written before onSave runs, so a write exception stops the
-                    // callback from firing.
-                    saveJsonToInternalStorageDeletingOriginalIfEditing(ctx, product)
+                    // The file is written before onSave runs; a failed write is shown and the
+                    // callback does not fire.
+                    try {
+                        saveJsonToInternalStorageDeletingOriginalIfEditing(ctx, product)
+                    } catch (e: Exception) {
+                        Toast.makeText(ctx, "Save failed: ${e.message}", Toast.LENGTH_SHORT).show()
+                        return@Button
+                    }
                     onSave(product)
                 }
             }) {
@@ -405,20 +410,20 @@ private fun numStrToDouble(v: String?): Double = v?.toDoubleOrNull() ?: 0.0
 private fun numStrToInt(v: String?): Int = v?.toDoubleOrNull()?.toInt() ?: 0
 
 /**
- * The old file is deleted before the new one is written, so if the write throws, the product is
- * lost from storage. A failed delete is ignored, and if the name is unchanged the new write simply
+ * The old file is deleted only after the new one is written, so if the write throws, the product
+ * stays in storage. A failed delete is ignored, and if the name is unchanged the new write simply
  * replaces the same file.
  */
 private fun saveJsonToInternalStorageDeletingOriginalIfEditing(ctx: Context, p: Product) {
-    EditCache.originalFileName?.let { old ->
-        try { ctx.deleteFile(old) } catch (_: Exception) {}
-    }
     val json = buildStartPayload(p)
     // The file name comes only from the product name, so two products whose names sanitize alike
     // overwrite each other. For example, "Red Wine" and "Red/Wine" both become "Red_Wine.txt".
     val fileName = sanitizeFilename(p.name) + ".txt"
     ctx.openFileOutput(fileName, Context.MODE_PRIVATE).use { out ->
         out.write(json.toString(2).toByteArray(Charsets.UTF_8))
+    }
+    EditCache.originalFileName?.let { old ->
+        if (old != fileName) try { ctx.deleteFile(old) } catch (_: Exception) {}
     }
     Toast.makeText(ctx, "Saved as $fileName", Toast.LENGTH_SHORT).show()
     // The edit cache is cleared only after a successful write, so a throw above leaves it set for

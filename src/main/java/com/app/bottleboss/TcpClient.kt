@@ -6,6 +6,7 @@ import java.io.OutputStream
 import java.net.Socket
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -169,17 +170,16 @@ object TcpClient {
      * On release sends stopmovement on the same socket then closes it.
      */
     fun sendDispensePressed(pressed: Boolean) {
-        // Press and release go through separate coroutines; only stopMoveSocket takes moveMutex
-        // here, so order between a quick press and release depends on
-        // startMoveSocketAndSendCoroutine also locking it.
+        // Press and release go through separate coroutines; the release first waits for the
+        // press launched before it, so a quick tap's stop never overtakes its start.
         if (pressed) startMoveSocketAndSend("/dispense")
-        else scope.launch { stopMoveSocket() }
+        else moveStart.let { start -> scope.launch { start?.join(); stopMoveSocket() } }
     }
 
     // Jog helpers used by ManualScreen
     fun sendAxisPressed(endpoint: String, pressed: Boolean) {
         if (pressed) startMoveSocketAndSend(endpoint)
-        else         scope.launch { stopMoveSocket() }
+        else         moveStart.let { start -> scope.launch { start?.join(); stopMoveSocket() } }
     }
 
     // Measure: dedicated short-lived socket; returns JSON
@@ -287,8 +287,11 @@ object TcpClient {
         sendBufferSize = 8 * 1024
     }
 
+    // The last press's start, which its release waits for
+    @Volatile private var moveStart: Job? = null
+
     private fun startMoveSocketAndSend(endpoint: String) {
-        scope.launch {
+        moveStart = scope.launch {
             startMoveSocketAndSendCoroutine(endpoint)
         }
     }

@@ -14,6 +14,7 @@ suspend fun TcpClient.startCalibrationBody(): Boolean = withContext(Dispatchers.
             // Any earlier calibration socket is closed first, so only one is held at a time.
             internalCloseCalibration()
             val s = Socket().configure()
+            calibSocket = s
             s.connect(InetSocketAddress(HOST, PORT), CONNECT_TIMEOUT_MS)
             delay(30)
             val out = s.getOutputStream()
@@ -25,9 +26,8 @@ suspend fun TcpClient.startCalibrationBody(): Boolean = withContext(Dispatchers.
             out.write(bytes)
             out.flush()
 
-            // Socket and streams are stored only after the start message is flushed; on failure
-            // they stay unset and the socket is closed again.
-            calibSocket = s
+            // The streams are stored only after the start message is flushed; on failure they stay
+            // unset and the socket, stored at once above, is closed again.
             calibOut = out
             calibIn = inp
             logLine("calibration socket started")

@@ -17,6 +17,8 @@ suspend fun TcpClient.startMoveSocketAndSendCoroutine(endpoint: String) = withCo
             internalCloseMoveSocket()
 
             val s = Socket().configure()
+            // Stored at once, so a failed connect or write closes it below.
+            moveSocket = s
             s.connect(InetSocketAddress(HOST, PORT), CONNECT_TIMEOUT_MS)
             delay(30)
             val out = s.getOutputStream()
@@ -31,7 +33,6 @@ suspend fun TcpClient.startMoveSocketAndSendCoroutine(endpoint: String) = withCo
             out.flush()
 
             // The socket is kept open for later writes through moveOut.
-            moveSocket = s
             moveOut = out
             logLine("move start on same socket: $ep")
         } catch (e: Exception) {

@@ -22,6 +22,7 @@ class TcpClientStartRun2(private val payload: JSONObject) {
                 // Any earlier run socket is closed first, so only one is ever kept.
                 TcpClient.internalCloseRun()
                 val sock = with(TcpClient) { Socket().configure() }
+                TcpClient.runSocket = sock
                 // Gives up after 4000 ms if the device cannot be reached.
                 sock.connect(InetSocketAddress(TcpClient.HOST, TcpClient.PORT), TcpClient.CONNECT_TIMEOUT_MS)
                 // short pause so the device is ready before the first frame
@@ -36,9 +37,8 @@ class TcpClientStartRun2(private val payload: JSONObject) {
                 out.write(body)
                 out.flush()
 
-                // Published only after the frame is flushed, so a failed start leaves runSocket
-                // and runOut as internalCloseRun set them.
-                TcpClient.runSocket = sock
+                // runOut is published only after the frame is flushed, so a failed start leaves it
+                // as internalCloseRun set it; runSocket, stored at once above, is closed then.
                 TcpClient.runOut = out
                 TcpClient.logLine("run socket started; /start sent")
                 if (!TcpClient._connected.value) TcpClient._connected.value = true

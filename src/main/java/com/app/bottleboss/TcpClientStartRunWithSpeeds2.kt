@@ -23,6 +23,7 @@ class TcpClientStartRunWithSpeeds2(
             try {
                 TcpClient.internalCloseRun()
                 val sock = with(TcpClient) { Socket().configure() }
+                TcpClient.runSocket = sock
                 sock.connect(InetSocketAddress(TcpClient.HOST, TcpClient.PORT), TcpClient.CONNECT_TIMEOUT_MS)
                 // short pause so the device is ready before the first frame
                 delay(30)
@@ -50,9 +51,8 @@ class TcpClientStartRunWithSpeeds2(
                 // Overwrites the endpoint key in the caller's payload.
                 payload.put("endpoint", "start")
                 writeJson(out, payload)
-                // Any write failure above skips publishing and falls into the catch, which closes
-                // the socket.
-                TcpClient.runSocket = sock
+                // Any write failure above skips publishing runOut and falls into the catch, which
+                // closes the socket stored at once above.
                 TcpClient.runOut = out
                 TcpClient.logLine("run socket started; initial speeds sent; /start sent")
                 if (!TcpClient._connected.value) TcpClient._connected.value = true

@@ -53,6 +53,11 @@ class HomeTest {
     }
 
     @Test fun createSavesTheProductOrListsWhatIsMissing() {
+        save("Rum.txt", gin) // opened to edit, then left with the back key: Create keeps it
+        app.tapMenu("Products", "Edit")
+        app.onNodeWithText("Rum.txt").performClick()
+        app.onNodeWithText("Edit Product").assertExists()
+        app.runOnUiThread { app.activity.onBackPressedDispatcher.onBackPressed() }
         app.tapMenu("Products", "Create")
         app.tap("Z: OFF")
         app.tap("Save Product")
@@ -73,18 +78,29 @@ class HomeTest {
         assertEquals(3, saved.getInt("trayRows"))
         assertEquals(120, saved.getInt("pulsesPerML"))
         app.onNodeWithText("Products").assertExists()
+        assertTrue(file("Rum.txt").exists())
     }
 
     @Test fun editSavingUnderANewNameRemovesTheOldFile() {
         save("Gin.txt", gin)
+        file("Vodka.txt").mkdir() // a name that cannot be written
         app.tapMenu("Products", "Edit")
         app.onNodeWithText("Gin.txt").performClick()
         app.onNodeWithText("Edit Product").assertExists()
         app.field("Row count").assert(hasText("3"))
+        app.type("Name", "Vodka")
+        app.tap("Save Product")
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Save failed"))
+        assertTrue(file("Gin.txt").exists())
         app.type("Name", "Rum")
         app.tap("Save Product")
         assertFalse(file("Gin.txt").exists())
         assertEquals("4", JSONObject(file("Rum.txt").readText()).getString("trayColumns"))
+
+        app.tapMenu("Products", "Edit") // saved under the same name, the file stays
+        app.onNodeWithText("Rum.txt").performClick()
+        app.tap("Save Product")
+        assertTrue(file("Rum.txt").exists())
     }
 
     @Test fun deleteAsksThenRemovesTheFile() {
@@ -103,6 +119,8 @@ class HomeTest {
         val speed = machine.await("speed").json
         assertEquals("A", speed.getString("slider"))
         assertEquals(3, speed.getInt("value"))
+        app.tap("High")
+        assertEquals(9, machine.await("speed", 2).json.getInt("value"))
         app.tap("Z: OFF")
         app.tap("Z: ON")
         app.onNodeWithText("Z: OFF").assertExists()

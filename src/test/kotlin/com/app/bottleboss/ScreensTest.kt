@@ -77,6 +77,8 @@ class ScreensTest {
     @Test fun calibrationFromTheEditorSetsPulsesPerMl() {
         app.tapMenu("Products", "Create")
         app.tap("Calibrate")
+        app.tap("High")
+        assertEquals(9, machine.await("speed").json.getInt("value"))
         machine.after()
         app.tap("Start Calibration")
         app.awaitToast("Failed to start calibration")

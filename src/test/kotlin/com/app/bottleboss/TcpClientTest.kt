@@ -61,6 +61,11 @@ class TcpClientTest {
         val press = machine.await("xplus")
         TcpClient.sendAxisPressed("/xplus", false)
         assertEquals(press.connection, machine.await("stopmovement").connection)
+        for (tap in 1..20) { // a quick tap: the release must not overtake its press
+            TcpClient.sendDispensePressed(true)
+            TcpClient.sendDispensePressed(false)
+            assertEquals(machine.await("dispense", tap).connection, machine.await("stopmovement", tap + 1).connection)
+        }
     }
 
     @Test fun calibrationCountsPressesAndReturnsSteps() = runBlocking {
