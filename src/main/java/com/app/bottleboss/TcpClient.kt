@@ -173,13 +173,13 @@ object TcpClient {
         // Press and release go through separate coroutines; the release first waits for the
         // press launched before it, so a quick tap's stop never overtakes its start.
         if (pressed) startMoveSocketAndSend("/dispense")
-        else moveStart.let { start -> scope.launch { start?.join(); stopMoveSocket() } }
+        else stopMoveSocketAfterStart()
     }
 
     // Jog helpers used by ManualScreen
     fun sendAxisPressed(endpoint: String, pressed: Boolean) {
         if (pressed) startMoveSocketAndSend(endpoint)
-        else         moveStart.let { start -> scope.launch { start?.join(); stopMoveSocket() } }
+        else         stopMoveSocketAfterStart()
     }
 
     // Measure: dedicated short-lived socket; returns JSON
@@ -293,6 +293,14 @@ object TcpClient {
     private fun startMoveSocketAndSend(endpoint: String) {
         moveStart = scope.launch {
             startMoveSocketAndSendCoroutine(endpoint)
+        }
+    }
+
+    private fun stopMoveSocketAfterStart() {
+        val start = moveStart
+        scope.launch {
+            start?.join()
+            stopMoveSocket()
         }
     }
 
