@@ -213,13 +213,13 @@ object TcpClient {
 
     /** Open a socket for a run and send 'start' first (length-prefixed). */
     suspend fun startRun(payload: JSONObject): Boolean = withContext(Dispatchers.IO) {
-        TcpClientStartRun2(payload)()
+        TcpClientStartRun(payload)()
     }
 
     /** Open run socket, send cached speeds (X,Y,Z,A), then send your start payload. */
     suspend fun startRunWithSpeeds(payload: JSONObject, delayBetweenMs: Long = 60L): Boolean =
         withContext(Dispatchers.IO) {
-            TcpClientStartRunWithSpeeds2(delayBetweenMs, payload)()
+            TcpClientStartRunWithSpeeds(delayBetweenMs, payload)()
         }
 
     /** Store the speeds so the next startRunWithSpeeds() can send them first. */
@@ -241,7 +241,7 @@ object TcpClient {
      * Stop button: send 'stopmovement' on the run socket (if open), then close.
      */
     suspend fun stopRun(): Unit = withContext(Dispatchers.IO) {
-        TcpClientStopRun2()()
+        TcpClientStopRun()()
     }
 
     // ---------------------------------------------------------------------

@@ -10,10 +10,10 @@ import kotlinx.coroutines.sync.withLock
 import org.json.JSONObject
 
 /**
- * Like TcpClientStartRun2, but first replays the last X, Y, Z and A speeds so the run starts at
+ * Like TcpClientStartRun, but first replays the last X, Y, Z and A speeds so the run starts at
  * them.
  */
-class TcpClientStartRunWithSpeeds2(
+class TcpClientStartRunWithSpeeds(
     private val delayBetweenMs: Long,
     private val payload: JSONObject
 ) {

@@ -4,7 +4,7 @@ import kotlinx.coroutines.sync.withLock
 
 import org.json.JSONObject
 
-class TcpClientStopRun2 {
+class TcpClientStopRun {
 
     /**
      * A stop frame is sent only when a run stream exists; otherwise this just closes.

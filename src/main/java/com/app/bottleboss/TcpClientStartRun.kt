@@ -12,7 +12,7 @@ import org.json.JSONObject
  * Opens the run socket, sends one start frame on it and publishes the socket and stream on
  * TcpClient for later frames.
  */
-class TcpClientStartRun2(private val payload: JSONObject) {
+class TcpClientStartRun(private val payload: JSONObject) {
 
     suspend operator fun invoke(): Boolean {
         // Holding runMutex keeps start and stop from interleaving frames or closing each other's
