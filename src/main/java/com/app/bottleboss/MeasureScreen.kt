@@ -4,8 +4,8 @@
  * written to AppState, saved through SpeedStorage and sent through TcpClient. The Measure button
  * runs doMeasureAxis in a coroutine and passes it setter lambdas, through which it reports the
  * phase flag, the measured length, ΔX and ΔY, and asks for the compute dialog. That dialog shows
- * the measured values and collects row and column counts; its OK (MeasureScreen3) hands onDone
- * the bottle separation computed from them, with the rows and columns.
+ * the measured values and collects row and column counts; its OK (ComputeConfirmButton) hands
+ * onDone the bottle separation computed from them, with the rows and columns.
  */
 package com.app.bottleboss
 
@@ -84,7 +84,8 @@ fun MeasureScreen(
     var showComputeDialog by remember { mutableStateOf(false) }
     // The row and column text outlives the dialog, so closing and reopening it shows the same
     // entries.
-    // Kept as state objects too, because the dialog's compute button (MeasureScreen3) reads them.
+    // Kept as state objects too, because the dialog's compute button (ComputeConfirmButton) reads
+    // them.
     val rowsState = remember { mutableStateOf(initialRows ?: "") }
     val colsState = remember { mutableStateOf(initialCols ?: "") }
     var rows by rowsState
@@ -381,7 +382,7 @@ fun MeasureScreen(
                         )
                     }
                 },
-                confirmButton = { MeasureScreen3(dx, dy, onDone, rowsState, colsState).invoke(currentComposer, 0) },
+                confirmButton = { ComputeConfirmButton(dx, dy, onDone, rowsState, colsState).invoke(currentComposer, 0) },
                 dismissButton = {
                     TextButton(onClick = { showComputeDialog = false }) { Text("Cancel") }
                 }

@@ -15,14 +15,14 @@ import kotlin.text.StringsKt;
  * Content of the compute button; derives the per-line spacing from dx, dy and the rows and cols
  * text.
  */
-final class MeasureScreen3 implements Function2<Composer, Integer, Unit> {
+final class ComputeConfirmButton implements Function2<Composer, Integer, Unit> {
     private final double dx;
     private final double dy;
     private final Function3<? super String, ? super String, ? super String, Unit> onDone;
     private final MutableState<String> rows;
     private final MutableState<String> cols;
 
-    MeasureScreen3(double dx, double dy, Function3<? super String, ? super String, ? super String, Unit> onDone,
+    ComputeConfirmButton(double dx, double dy, Function3<? super String, ? super String, ? super String, Unit> onDone,
             MutableState<String> rows, MutableState<String> cols) {
         this.dx = dx;
         this.dy = dy;
