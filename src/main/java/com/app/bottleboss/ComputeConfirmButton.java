@@ -75,7 +75,7 @@ final class ComputeConfirmButton implements Function2<Composer, Integer, Unit> {
             // The label is the shared "OK" holder, called through its composable invoke.
             ButtonKt.TextButton(onClick, null, canCompute, null, null, null, null, null, null,
                     (Function3<RowScope, Composer, Integer, Unit>) (scope, c, changed) -> {
-                        ComposableSingletonsProductEditorScreenKt4.INSTANCE.invoke(scope, c, changed);
+                        OkButtonLabel.INSTANCE.invoke(scope, c, changed);
                         return Unit.INSTANCE;
                     }, composer, 805306368, 506);
         }

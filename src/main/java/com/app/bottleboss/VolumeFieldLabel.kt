@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 /**
  * Shared label composable for a volume entered in millilitres, not ounces.
  */
-internal object ComposableSingletonsProductEditorScreenKt12 : @Composable () -> Unit {
+internal object VolumeFieldLabel : @Composable () -> Unit {
   @Composable
   override fun invoke() {
     Text(text = "Volume (ml)")

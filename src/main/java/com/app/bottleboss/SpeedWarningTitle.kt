@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 /**
  * Shared label composable with no parameters, used as a heading text.
  */
-internal object ComposableSingletonsProductEditorScreenKt8 : @Composable () -> Unit {
+internal object SpeedWarningTitle : @Composable () -> Unit {
   @Composable
   override fun invoke() {
     Text(text = "Changing dispenser speed")

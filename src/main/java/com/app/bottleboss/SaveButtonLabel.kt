@@ -5,12 +5,12 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 /**
- * Same text as the Kt4 object; kept as a separate shared instance.
+ * Receiver form so it can fill a RowScope slot; the scope is unused.
  */
-internal object ComposableSingletonsProductEditorScreenKt6 :
+internal object SaveButtonLabel :
   @Composable (RowScope) -> Unit {
   @Composable
   override fun invoke(rowScope: RowScope) {
-    Text(text = "OK")
+    Text(text = "Save")
   }
 }

@@ -5,9 +5,9 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 /**
- * Receiver form so it can fill a RowScope slot; the scope is unused.
+ * Same text as CancelButtonLabel; kept as a separate shared instance.
  */
-internal object ComposableSingletonsProductEditorScreenKt3 :
+internal object SpeedWarningCancelButtonLabel :
   @Composable (RowScope) -> Unit {
   @Composable
   override fun invoke(rowScope: RowScope) {

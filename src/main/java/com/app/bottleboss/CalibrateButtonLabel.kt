@@ -7,10 +7,10 @@ import androidx.compose.runtime.Composable
 /**
  * Receiver form so it can fill a RowScope slot; the scope is unused.
  */
-internal object ComposableSingletonsProductEditorScreenKt11 :
+internal object CalibrateButtonLabel :
   @Composable (RowScope) -> Unit {
   @Composable
   override fun invoke(rowScope: RowScope) {
-    Text(text = "Measure")
+    Text(text = "Calibrate")
   }
 }

@@ -7,10 +7,10 @@ import androidx.compose.runtime.Composable
 /**
  * Receiver form so it can fill a RowScope slot; the scope is unused.
  */
-internal object ComposableSingletonsProductEditorScreenKt4 :
+internal object MeasureButtonLabel :
   @Composable (RowScope) -> Unit {
   @Composable
   override fun invoke(rowScope: RowScope) {
-    Text(text = "OK")
+    Text(text = "Measure")
   }
 }

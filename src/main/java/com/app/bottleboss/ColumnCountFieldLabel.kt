@@ -6,9 +6,9 @@ import androidx.compose.runtime.Composable
 /**
  * Shared label composable for a count field, not a measured length.
  */
-internal object ComposableSingletonsProductEditorScreenKt13 : @Composable () -> Unit {
+internal object ColumnCountFieldLabel : @Composable () -> Unit {
   @Composable
   override fun invoke() {
-    Text(text = "Row count")
+    Text(text = "Column count")
   }
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 /**
  * Shared label composable for a rate expressed per millilitre of volume.
  */
-internal object ComposableSingletonsProductEditorScreenKt15 : @Composable () -> Unit {
+internal object PulsesPerMlFieldLabel : @Composable () -> Unit {
   @Composable
   override fun invoke() {
     Text(text = "Pulses/ml")

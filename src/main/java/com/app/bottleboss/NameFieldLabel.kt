@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 /**
  * Shared label composable with no parameters, reused instead of a new lambda per recomposition.
  */
-internal object ComposableSingletonsProductEditorScreenKt1 : @Composable () -> Unit {
+internal object NameFieldLabel : @Composable () -> Unit {
   @Composable
   override fun invoke() {
     Text(text = "Name")

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 /**
  * Shared label composable for a separation length given in inches.
  */
-internal object ComposableSingletonsProductEditorScreenKt10 : @Composable () -> Unit {
+internal object BottleSeparationFieldLabel : @Composable () -> Unit {
   @Composable
   override fun invoke() {
     Text(text = "Bottle Separation (in)")

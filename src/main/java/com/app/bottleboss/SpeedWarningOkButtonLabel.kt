@@ -5,12 +5,12 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 /**
- * Receiver form so it can fill a RowScope slot; the scope is unused.
+ * Same text as OkButtonLabel; kept as a separate shared instance.
  */
-internal object ComposableSingletonsProductEditorScreenKt2 :
+internal object SpeedWarningOkButtonLabel :
   @Composable (RowScope) -> Unit {
   @Composable
   override fun invoke(rowScope: RowScope) {
-    Text(text = "Save")
+    Text(text = "OK")
   }
 }

@@ -5,12 +5,12 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 /**
- * Same text as the Kt3 object; kept as a separate shared instance.
+ * Receiver form so it can fill a RowScope slot; the scope is unused.
  */
-internal object ComposableSingletonsProductEditorScreenKt7 :
+internal object OkButtonLabel :
   @Composable (RowScope) -> Unit {
   @Composable
   override fun invoke(rowScope: RowScope) {
-    Text(text = "Cancel")
+    Text(text = "OK")
   }
 }

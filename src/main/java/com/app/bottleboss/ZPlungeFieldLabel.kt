@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 /**
  * Shared label composable for a plunge depth given in inches.
  */
-internal object ComposableSingletonsProductEditorScreenKt17 : @Composable () -> Unit {
+internal object ZPlungeFieldLabel : @Composable () -> Unit {
   @Composable
   override fun invoke() {
     Text(text = "Z plunge (in)")

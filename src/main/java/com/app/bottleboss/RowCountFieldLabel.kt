@@ -6,9 +6,9 @@ import androidx.compose.runtime.Composable
 /**
  * Shared label composable for a count field, not a measured length.
  */
-internal object ComposableSingletonsProductEditorScreenKt14 : @Composable () -> Unit {
+internal object RowCountFieldLabel : @Composable () -> Unit {
   @Composable
   override fun invoke() {
-    Text(text = "Column count")
+    Text(text = "Row count")
   }
 }
