@@ -8,17 +8,17 @@ import androidx.compose.runtime.internal.composableLambdaInstance
  */
 @Suppress("UNCHECKED_CAST")
 object ComposableSingletonsMainActivity {
-    internal var lambda1: Function2<Composer, Int, Unit>
-    internal var lambda2: Function2<Composer, Int, Unit>
-    internal var lambda3: Function2<Composer, Int, Unit>
+    internal var appContent: Function2<Composer, Int, Unit>
+    internal var scaledThemeContent: Function2<Composer, Int, Unit>
+    internal var bottleBossThemeContent: Function2<Composer, Int, Unit>
     init {
-        // lambda3 wraps lambda2, and lambda2 wraps lambda1. Each layer keeps its own key so
-        // recomposition can tell them apart.
-        lambda1 = composableLambdaInstance(-488960165, false,
+        // bottleBossThemeContent wraps scaledThemeContent, which wraps appContent. Each layer
+        // keeps its own key so recomposition can tell them apart.
+        appContent = composableLambdaInstance(-488960165, false,
                 AppContent) as Function2<Composer, Int, Unit>
-        lambda2 = composableLambdaInstance(2054041919, false,
+        scaledThemeContent = composableLambdaInstance(2054041919, false,
                 ScaledThemeContent) as Function2<Composer, Int, Unit>
-        lambda3 = composableLambdaInstance(-659769451, false,
+        bottleBossThemeContent = composableLambdaInstance(-659769451, false,
                 BottleBossThemeContent) as Function2<Composer, Int, Unit>
     }
 }

@@ -19,29 +19,29 @@ import androidx.compose.ui.text.style.TextOverflow
 /**
  * Shared label and slot lambdas, built once and reused across recompositions.
  */
-object `ComposableSingletons$UiComponentsKt` {
+object ComposableSingletonsUiComponentsKt {
     /**
      * Labels keep one line and ellipsize so narrow segments do not wrap.
      */
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val lowLabel: @Composable () -> Unit = {
         Text("Low", maxLines = 1, overflow = TextOverflow.Ellipsis)
     }
 
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val medLabel: @Composable () -> Unit = {
         Text("Med", maxLines = 1, overflow = TextOverflow.Ellipsis)
     }
 
-    internal val lambda_3: @Composable () -> Unit = {
+    internal val highLabel: @Composable () -> Unit = {
         Text("High", maxLines = 1, overflow = TextOverflow.Ellipsis)
     }
 
     // Empty slot content
-    internal val lambda_4: @Composable () -> Unit = {}
+    internal val emptyIcon: @Composable () -> Unit = {}
 
     /**
      * RowScope receiver so it can fill a button content slot.
      */
-    internal val lambda_5: @Composable RowScope.() -> Unit = {
+    internal val closeButtonText: @Composable RowScope.() -> Unit = {
         Text("Close")
     }
 }
@@ -58,9 +58,9 @@ fun bbFieldColors(): TextFieldColors = OutlinedTextFieldDefaults.colors()
 @Composable
 fun SpeedSelector(label: String, speed: Speed, onSpeedChange: (Speed) -> Unit) {
     val labels = listOf(
-        `ComposableSingletons$UiComponentsKt`.lambda_1,
-        `ComposableSingletons$UiComponentsKt`.lambda_2,
-        `ComposableSingletons$UiComponentsKt`.lambda_3
+        ComposableSingletonsUiComponentsKt.lowLabel,
+        ComposableSingletonsUiComponentsKt.medLabel,
+        ComposableSingletonsUiComponentsKt.highLabel
     )
     Column(verticalArrangement = Arrangement.spacedBy(getDp(LocalSpacing.current.xs))) {
         Text(label, style = MaterialTheme.typography.bodyMedium)
@@ -70,7 +70,7 @@ fun SpeedSelector(label: String, speed: Speed, onSpeedChange: (Speed) -> Unit) {
                     selected = level == speed,
                     onClick = { onSpeedChange(level) },
                     shape = SegmentedButtonDefaults.itemShape(i, Speed.entries.size),
-                    icon = `ComposableSingletons$UiComponentsKt`.lambda_4,
+                    icon = ComposableSingletonsUiComponentsKt.emptyIcon,
                     label = labels[i]
                 )
             }
