@@ -13,7 +13,7 @@ suspend fun doMeasureAxis(
     showComputeDialog: () -> Unit
 ) {
     // A null reply returns without changing any state.
-    val json: JSONObject = com.app.bottleboss.TcpClient.sendMeasure() ?: return
+    val json: JSONObject = TcpClient.sendMeasure() ?: return
     val phase = json.optInt("phase", 0)
     // Unknown or missing phases (default 0) are ignored.
     when (phase) {

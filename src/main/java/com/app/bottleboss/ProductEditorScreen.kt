@@ -40,8 +40,6 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import org.json.JSONObject
-import kotlin.text.Charsets
-import kotlin.text.Regex
 
 @Composable
 fun CreateOrEditProductScreen(

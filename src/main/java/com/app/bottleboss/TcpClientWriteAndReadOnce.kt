@@ -21,7 +21,7 @@ suspend fun writeAndReadOnceBody(ep: String, json: JSONObject): JSONObject? = wi
             s.connect(InetSocketAddress(TcpClient.HOST, TcpClient.PORT), TcpClient.CONNECT_TIMEOUT_MS)
             delay(30)
             val out = s.getOutputStream()
-            val `in` = s.getInputStream()
+            val inp = s.getInputStream()
 
             // The length prefix counts UTF-8 bytes, not characters, so multi-byte text is framed
             // correctly.
@@ -32,15 +32,15 @@ suspend fun writeAndReadOnceBody(ep: String, json: JSONObject): JSONObject? = wi
             TcpClient.logLine("writeAndReadOnce send: $ep (${bytes.size}B)")
 
             val hdr = ByteArray(4)
-            if (!TcpClient.readFully(`in`, hdr, 4)) {
+            if (!TcpClient.readFully(inp, hdr, 4)) {
                 TcpClient.logLine("writeAndReadOnce: no/short length header")
                 return@withContext null
             }
             // Big-endian 4-byte length prefix
-            val len = ((hdr[0].toUByte().toInt() shl 24) or
+            val len = (hdr[0].toUByte().toInt() shl 24) or
                     (hdr[1].toUByte().toInt() shl 16) or
                     (hdr[2].toUByte().toInt() shl 8) or
-                    (hdr[3].toUByte().toInt())).toInt()
+                    (hdr[3].toUByte().toInt())
 
             // Rejects an empty reply and any prefix above 65535, so a corrupt or hostile header
             // cannot force a huge allocation; a high first byte yields a negative Int and is
@@ -50,7 +50,7 @@ suspend fun writeAndReadOnceBody(ep: String, json: JSONObject): JSONObject? = wi
                 return@withContext null
             }
             val body = ByteArray(len)
-            if (!TcpClient.readFully(`in`, body, len)) {
+            if (!TcpClient.readFully(inp, body, len)) {
                 TcpClient.logLine("writeAndReadOnce: body short (wanted $len)")
                 return@withContext null
             }
