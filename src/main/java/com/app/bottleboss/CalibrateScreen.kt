@@ -182,12 +182,12 @@ fun CalibrateScreen(
                     // Steps per ml: 2000 steps over 50.0 ml gives 40. max keeps the result at
                     // least 1 when rounding would give 0, so 1 step over 3.0 ml (0.33, rounded to
                     // 0) is stored as 1.
-                    val newMaxAt100 = max(1, (stepsReported / vol).roundToInt())
+                    val pulsesPerMl = max(1, (stepsReported / vol).roundToInt())
                     // Saves and re-sends the speed chosen before Start, then reports the result
                     // through onDone.
                     AppState.dispenserSpeed = aSpeed
                     TcpClient.sendSpeed("A", speedToCommandValue(aSpeed))
-                    onDone(newMaxAt100)
+                    onDone(pulsesPerMl)
                 }
             },
             enabled = started && !finishing && (volumeStr.toDoubleOrNull() != null)

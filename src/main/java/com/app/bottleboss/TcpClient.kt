@@ -176,7 +176,7 @@ object TcpClient {
         else stopMoveSocketAfterStart()
     }
 
-    // Jog helpers used by ManualScreen
+    // Jog helpers used by MoveScreen and MeasureScreen
     fun sendAxisPressed(endpoint: String, pressed: Boolean) {
         if (pressed) startMoveSocketAndSend(endpoint)
         else         stopMoveSocketAfterStart()
@@ -238,7 +238,7 @@ object TcpClient {
     }
 
     /**
-     * Stop button: send 'stopmovement' on the run socket (if open), then close.
+     * Stop button: send 'stop' on the run socket (if open), then close.
      */
     suspend fun stopRun(): Unit = withContext(Dispatchers.IO) {
         TcpClientStopRun()()
