@@ -17,8 +17,8 @@ private val LightColors = lightColorScheme(
     background = Color(0xFFFDFDFD),
     onBackground = Color(0xFF1B1B1F),
 
-    surface = Color(0xFFFFFFFF),
-    onSurface = Color(0xFF1B1B1F),
+    surface = GraySurface,
+    onSurface = GrayOnSurface,
 )
 
 /**
